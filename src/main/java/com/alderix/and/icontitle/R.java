@@ -1,0 +1,6 @@
+package com.alderix.and.icontitle;
+
+public final class R {
+  private R() {
+  }
+}

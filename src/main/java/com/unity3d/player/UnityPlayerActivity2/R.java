@@ -1,0 +1,5 @@
+package com.unity3d.player.UnityPlayerActivity2;
+
+public final class R {
+  private R() {}
+}

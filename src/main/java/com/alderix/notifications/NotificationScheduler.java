@@ -97,7 +97,7 @@ public class NotificationScheduler extends Activity {
             Log.i(TAG, "Clearing notification: " + localId);
         }
         try {
-            if (dismissNotif) nm.cancel(localId);
+            if (dismissNotif) nm.cancel(localId + BASE_ID);
             PendingIntent sender = createCleanIntent(localId);
             am.cancel(sender);
 			NotificationPrefs.clearSavedAlarmId(localId);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.alderix.connectivity.Connectivity;
 import com.unity3d.player.UnityPlayer;
 
 public class ConnectivityUnityBridge {

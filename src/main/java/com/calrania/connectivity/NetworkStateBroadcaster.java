@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alderix.connectivity.Connectivity;
 import com.unity3d.player.UnityPlayer;
 
 public class NetworkStateBroadcaster extends BroadcastReceiver {

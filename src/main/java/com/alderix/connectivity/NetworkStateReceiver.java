@@ -17,7 +17,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
   //region Variables
   public static boolean debugMode = false;
 
-  static boolean threadIsRunning = false;
+  static volatile boolean threadIsRunning = false;
 	static String logTag = "NSR";
   //endregion
 

@@ -9,7 +9,7 @@ import com.unity3d.player.UnityPlayer;
 
 public class NetworkStateBroadcaster extends BroadcastReceiver {
     // Init
-    private boolean threadIsRunning;
+    private volatile boolean threadIsRunning;
     /**
      * The baseline state is read at construction, so the first notification must differ from it.
      */
@@ -50,7 +50,7 @@ public class NetworkStateBroadcaster extends BroadcastReceiver {
         }).start();
     }
 
-    public void tryNotifyListener(Context context) {
+    public synchronized void tryNotifyListener(Context context) {
         boolean isConnected = Connectivity.isConnected(context);
         if (isConnected == lastConnectionState) {
             Logger.log("= Ignoring state change");

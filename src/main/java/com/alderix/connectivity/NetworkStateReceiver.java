@@ -70,8 +70,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
              
             logMessage("Starting thread, waiting " + seconds + "s");
             
-            // The wait is fixed at 3000 ms; seconds is used only in the log text.
-            Thread.sleep(3 * 1000);
+            Thread.sleep(seconds * 1000);
 
             logMessage("Thread waiting finished");
             

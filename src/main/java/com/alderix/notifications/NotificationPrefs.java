@@ -81,7 +81,7 @@ public class NotificationPrefs {
     public static void saveAlarmId(int alarm_id) {
         List<Integer> currentIds = getSavedAlarmIds();
         // Duplicates are skipped so each id is stored once.
-        if (currentIds.contains((Object)alarm_id)) {
+        if (currentIds.contains(alarm_id)) {
             return;
         }
 
@@ -100,16 +100,16 @@ public class NotificationPrefs {
         editor.commit();
     }
 
-    static String strJoin(List<Integer> aArr, String sSep) {
+    static String strJoin(List<Integer> items, String separator) {
         // The capacity is only an initial size hint.
-        StringBuilder sbStr = new StringBuilder(aArr.size());
-        for (int i = 0, il = aArr.size(); i < il; i++) {
+        StringBuilder joined = new StringBuilder(items.size());
+        for (int i = 0, il = items.size(); i < il; i++) {
             if (i > 0) {
-                sbStr.append(sSep);
+                joined.append(separator);
             }
-            sbStr.append(aArr.get(i));
+            joined.append(items.get(i));
         }
-        return sbStr.toString();
+        return joined.toString();
     }
 
     public static boolean logsEnabled = false;

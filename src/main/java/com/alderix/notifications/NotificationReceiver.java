@@ -119,16 +119,16 @@ public class NotificationReceiver extends BroadcastReceiver{
 	 * Falls back to "ic_notif" when the name is empty or no such drawable exists.
 	 */
 	int getSmallIconId(Context ctx, String app, String icon){
-		String testName = "ic_notif";
+		String iconName = "ic_notif";
 		if (icon != null && !icon.isEmpty()) {
 			if (checkIfResourceExists(ctx, icon)) {
-				testName = icon;
+				iconName = icon;
 			}
 		}
 		if (logsEnabled) {
-			Log.d(TAG, "Icon: " + testName + " exists=" + checkIfResourceExists(ctx, testName));
+			Log.d(TAG, "Icon: " + iconName + " exists=" + checkIfResourceExists(ctx, iconName));
 		}
-		return ctx.getResources().getIdentifier(testName, "drawable", app);
+		return ctx.getResources().getIdentifier(iconName, "drawable", app);
 	}
 
 	Uri getSoundUri(Context ctx, String name)
@@ -157,7 +157,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 				Log.d(TAG, "Trying to create a notif with data=" + data);
 			}
 
-			Notification n = null;
+			Notification n;
 
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 				n = createNotification(context, app, data);

@@ -25,7 +25,10 @@ import java.util.List;
  */
 public class NotificationScheduler extends Activity {
 	private static final String TAG = "Notif";
-	private final int BASE_ID;
+	/**
+	 * Must equal NotificationReceiver.BASE_ID so request codes line up.
+	 */
+	private static final int BASE_ID = 4000;
 
 	private AlarmManager am;
 	private NotificationManager nm;
@@ -200,10 +203,5 @@ public class NotificationScheduler extends Activity {
 		} catch (Exception e){
 				Log.w(TAG, "Cant set notification: "+e.getMessage()+"\n"+e.getStackTrace());
 		}
-	}
-
-	public NotificationScheduler(){
-		// Must equal NotificationReceiver.BASE_ID so request codes line up.
-		BASE_ID = 4000;
 	}
 }
